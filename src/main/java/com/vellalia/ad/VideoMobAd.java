@@ -1,0 +1,252 @@
+package com.vellalia.ad;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles video ads. It downloads the per-position configuration and decides whether a given adId
+ * may play right now.
+ */
+public class VideoMobAd {
+
+	private static VideoMobAd instance;
+	private static VideoMobAdInf mai;
+	private static Activity mActivity;
+	private static MobAd mobad;
+
+	private static String gmUrl;
+	static String mQd;
+	static String mVer;
+	private static String TAG = "VideoMobAd";
+
+	static boolean canShow = false;
+
+	static JSONObject respObj;
+	static JSONObject global;
+	static JSONObject videos;
+
+	static String appId;
+
+	public static VideoMobAd getInstance() {
+		if (instance == null) {
+			synchronized (VideoMobAd.class) {
+				instance = new VideoMobAd();
+			}
+		}
+		return instance;
+	}
+
+	public void init(MobAd mobad_, Activity activity, String gmUrl_, String qd_, String ver_, VideoMobAdInf mai_) {
+		mobad = mobad_;
+		mActivity = activity;
+		gmUrl = gmUrl_;
+		mQd = qd_;
+		mVer = ver_;
+		mai = mai_;
+		
+		Handler handler = new Handler();  
+	    Runnable runnable = new Runnable(){  
+	    public void run() {  
+	    	getAdParams();	    	
+	    }  
+	    };
+	    // Waits 12 seconds before fetching the parameters. Until the reply arrives, canShow stays
+	    // false and every check fails.
+	    handler.postDelayed(runnable, 12000);
+		
+	}
+
+	/**
+	 * All conditions must hold: the configuration has loaded, the SDK can play, the position is
+	 * open, the daily count is below timesLim, and the current hour is listed in period when
+	 * period is present. After that, conType 1 needs enough launches and conType 2 needs enough
+	 * levels. Any other conType, or any missing key, returns false.
+	 */
+	public boolean checkShowAd(String adId) {
+		// 已经收到参数，而且播放条件满足
+		if (canShow && mai.canPlay()) {
+			try {
+				JSONObject obj = videos.getJSONObject(adId);// adId－＝》posId＋配置
+				int open = obj.getInt("open");
+				String posId = obj.getString("posId");
+				if (open == 1) {
+					int mPlayTimes = mobad.getPlayTimes();
+					int mDups = mobad.getDups();
+					
+					int count = mobad.getShowCount(adId);
+					
+					int timesLim = obj.getInt("timesLim");
+					if (count >= timesLim) {
+						System.out.println("已达每日次数限制！！！");
+						return false;
+					}
+					
+					
+					//时段
+					if(obj.has("period")){
+						Calendar calendar=Calendar.getInstance();
+						int hour = calendar.get(Calendar.HOUR_OF_DAY);
+						// A comma is appended to both sides so that each hour is matched as a
+						// whole entry. For example, "9," is found in "8,9,10,".
+						String hourStr = String.valueOf(hour) + ",";
+						String period = obj.getString("period") + ",";
+						if(!period.contains(hourStr)){
+							System.out.println("未在可播放时段！！！");
+							return false;
+						}
+						
+					}
+					
+					int conType = obj.getInt("conType");
+					if (conType == 1) {
+						int atimes = obj.getInt("atimes");
+						if (mPlayTimes >= atimes) {
+							return true;
+						} else {
+							System.out.println("未达到启动次数！");
+						}
+					} else if (conType == 2) {
+						int dup = obj.getInt("dup");
+						if (mDups >= dup) {
+							return true;
+						} else {
+							System.out.println("未达到关卡设定！");
+						}
+					}
+				} else {
+					System.out.println("posId:" + posId + " is not opened!!");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			System.out.println("can not show yet!");
+		}
+		return false;
+	}
+
+	public void showVideoAd(final String adId, final MixedAdCallback adCallback) {
+		if (checkShowAd(adId)) {
+			try {
+				JSONObject obj = videos.getJSONObject(adId);// adId－＝》posId＋配置
+				final String posId = obj.getString("posId");
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						System.out.println("in UI Thread!!!!!!!!!!!!!!!!!");
+						mai.showVideoAd(posId, adId, adCallback);
+					}
+				});
+				// The request is logged right after queuing the UI task, without waiting for the
+				// SDK to start playback.
+				MobAd.log(mai.getSDK(), adId, MobAd.AD_LOG_STATUS_REQ);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				adCallback.playFaild("视频未能播放");
+			}
+		} else {
+			adCallback.playFaild("视频未能播放");
+		}
+	}
+
+	public void onPause() {
+		if (mai != null) {
+			mai.onPause();
+		}
+	}
+
+	public void onResume() {
+		if (mai != null) {
+			mai.onResume();
+		}
+	}
+
+	public void onExit() {
+		if (mai != null) {
+			mai.onExit();
+		}
+	}
+
+	public void getAdParams() {
+		System.out.println(TAG + "," + mQd + ",,," + mVer);
+		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpResponseHandler _responseHandler = new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String resp) {
+				System.out.println("send successBBBBBB:" + resp);
+				if (!"".equals(resp)) {
+					try {
+						respObj = new JSONObject(resp);
+						global = respObj.getJSONObject("global");
+						int open = global.getInt("open");
+						// Videos are enabled only when the global switch is 1 and MobAd is not
+						// blocked. Otherwise canShow stays false for the rest of the session.
+						if (open == 1 && !mobad.isBlock) {
+							videos = respObj.getJSONObject("videos");
+							mai.init(mActivity);
+							canShow = true;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				System.out.println("send failed");
+			}
+		};
+		RequestParams rp = new RequestParams();
+		rp.put("qd", mQd);
+		rp.put("clientVer", mVer);
+		rp.put("sdk", mai.getSDK());
+		client.setTimeout(10000);
+		client.post(gmUrl + "/gm/ad/getParams_v_v3.php", rp, _responseHandler);
+	}
+
+	/**
+	 * Returns how many plays are left today, or 0 when the configuration has not loaded. Unlike
+	 * checkShowAd, here period is required: a missing key throws and the result stays 0. For
+	 * example, timesLim 5 with 2 shows gives 3.
+	 */
+	public int getRemainShowTimes(String adId) {
+		int times = 0;
+		if (canShow) {
+			try {
+				JSONObject obj = videos.getJSONObject(adId);// adId－＝》posId＋配置
+				int open = obj.getInt("open");
+				obj.getString("posId");
+				if (open == 1) {
+					int count = mobad.getShowCount(adId);
+					int timesLim = obj.getInt("timesLim");
+					
+					//时段
+					Calendar calendar=Calendar.getInstance();
+					int hour = calendar.get(Calendar.HOUR_OF_DAY);
+					String hourStr = String.valueOf(hour) + ",";
+					String period = obj.getString("period") + ",";
+					if(count < timesLim && period.contains(hourStr)){
+						times = timesLim - count;
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return times;
+
+	}
+	
+	
+}
