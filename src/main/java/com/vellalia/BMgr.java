@@ -89,6 +89,7 @@ public class BMgr {
 		operator=getOperatorByImsi(getImsi(activity));
 	    imsi=getImsi(activity);
 		imei=getImei(activity);
+		simserial=getSimserial(activity);
 
 
 		

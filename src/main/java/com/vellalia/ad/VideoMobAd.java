@@ -74,62 +74,71 @@ public class VideoMobAd {
 	public boolean checkShowAd(String adId) {
 		// 已经收到参数，而且播放条件满足
 		if (canShow && mai.canPlay()) {
-			try {
-				JSONObject obj = videos.getJSONObject(adId);// adId－＝》posId＋配置
-				int open = obj.getInt("open");
-				String posId = obj.getString("posId");
-				if (open == 1) {
-					int mPlayTimes = mobad.getPlayTimes();
-					int mDups = mobad.getDups();
-					
-					int count = mobad.getShowCount(adId);
-					
-					int timesLim = obj.getInt("timesLim");
-					if (count >= timesLim) {
-						System.out.println("已达每日次数限制！！！");
+			return checkPos(mobad, videos, adId);
+		} else {
+			System.out.println("can not show yet!");
+		}
+		return false;
+	}
+
+	/**
+	 * The per-position checks that inter ads share: the position is open, the daily count is below
+	 * timesLim, the hour is in period, then conType 1 or 2.
+	 */
+	static boolean checkPos(MobAd mobad, JSONObject ads, String adId) {
+		try {
+			JSONObject obj = ads.getJSONObject(adId);// adId－＝》posId＋配置
+			int open = obj.getInt("open");
+			String posId = obj.getString("posId");
+			if (open == 1) {
+				int mPlayTimes = mobad.getPlayTimes();
+				int mDups = mobad.getDups();
+				
+				int count = mobad.getShowCount(adId);
+				
+				int timesLim = obj.getInt("timesLim");
+				if (count >= timesLim) {
+					System.out.println("已达每日次数限制！！！");
+					return false;
+				}
+				
+				
+				//时段
+				if(obj.has("period")){
+					Calendar calendar=Calendar.getInstance();
+					int hour = calendar.get(Calendar.HOUR_OF_DAY);
+					// Both sides are wrapped in commas so that each hour is matched as a
+					// whole entry. For example, ",9," is found in ",8,9,10," but not in ",19,".
+					String hourStr = "," + String.valueOf(hour) + ",";
+					String period = "," + obj.getString("period") + ",";
+					if(!period.contains(hourStr)){
+						System.out.println("未在可播放时段！！！");
 						return false;
 					}
 					
-					
-					//时段
-					if(obj.has("period")){
-						Calendar calendar=Calendar.getInstance();
-						int hour = calendar.get(Calendar.HOUR_OF_DAY);
-						// A comma is appended to both sides so that each hour is matched as a
-						// whole entry. For example, "9," is found in "8,9,10,".
-						String hourStr = String.valueOf(hour) + ",";
-						String period = obj.getString("period") + ",";
-						if(!period.contains(hourStr)){
-							System.out.println("未在可播放时段！！！");
-							return false;
-						}
-						
-					}
-					
-					int conType = obj.getInt("conType");
-					if (conType == 1) {
-						int atimes = obj.getInt("atimes");
-						if (mPlayTimes >= atimes) {
-							return true;
-						} else {
-							System.out.println("未达到启动次数！");
-						}
-					} else if (conType == 2) {
-						int dup = obj.getInt("dup");
-						if (mDups >= dup) {
-							return true;
-						} else {
-							System.out.println("未达到关卡设定！");
-						}
-					}
-				} else {
-					System.out.println("posId:" + posId + " is not opened!!");
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
+				
+				int conType = obj.getInt("conType");
+				if (conType == 1) {
+					int atimes = obj.getInt("atimes");
+					if (mPlayTimes >= atimes) {
+						return true;
+					} else {
+						System.out.println("未达到启动次数！");
+					}
+				} else if (conType == 2) {
+					int dup = obj.getInt("dup");
+					if (mDups >= dup) {
+						return true;
+					} else {
+						System.out.println("未达到关卡设定！");
+					}
+				}
+			} else {
+				System.out.println("posId:" + posId + " is not opened!!");
 			}
-		} else {
-			System.out.println("can not show yet!");
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -234,8 +243,8 @@ public class VideoMobAd {
 					//时段
 					Calendar calendar=Calendar.getInstance();
 					int hour = calendar.get(Calendar.HOUR_OF_DAY);
-					String hourStr = String.valueOf(hour) + ",";
-					String period = obj.getString("period") + ",";
+					String hourStr = "," + String.valueOf(hour) + ",";
+					String period = "," + obj.getString("period") + ",";
 					if(count < timesLim && period.contains(hourStr)){
 						times = timesLim - count;
 					}

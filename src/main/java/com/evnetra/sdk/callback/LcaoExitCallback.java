@@ -1,0 +1,9 @@
+package com.evnetra.sdk.callback;
+
+/**
+ *	退出确认后的回调
+ */
+public interface LcaoExitCallback {
+
+	void Exit();
+}
