@@ -1,6 +1,7 @@
 package com.vellalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ public class LaunchTest {
 				new Intent("android.net.conn.CONNECTIVITY_CHANGE")));
 		assertTrue(AppHost.logged("HMSAgent", "showFloatWindow"));
 		AInf.gamePause();
-		assertTrue(!AppHost.logged("LCAO", "没接入广告"));
+		assertFalse(AppHost.logged("LCAO", "没接入广告"));
 		app.pause();
 		assertTrue(AppHost.logged("HMSAgent", "hideFloatWindow"));
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.qy.sdk.Interfaces.RDInterface;
  * on it as a click, its Close button as a close.
  */
 public class RdAd {
+	static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
+	static final int WRAP = ViewGroup.LayoutParams.WRAP_CONTENT;
 	private final int color;
 	private final int width;
 	private final int height;
@@ -50,10 +53,10 @@ public class RdAd {
 		TextView label = new TextView(activity);
 		label.setText("AD " + getClass().getSimpleName());
 		label.setTextColor(Color.WHITE);
-		view.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		view.addView(label, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER));
 		Button close = new Button(activity);
 		close.setText("Close");
-		view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+		view.addView(close, new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.END));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,25 +75,25 @@ public class RdAd {
 
 	public static class Inter extends RdAd {
 		public Inter() {
-			super(0xFF1565C0, -1, -1, Gravity.CENTER);
+			super(0xFF1565C0, MATCH, MATCH, Gravity.CENTER);
 		}
 	}
 
 	public static class Banner extends RdAd {
 		public Banner() {
-			super(0xFF2E7D32, -1, 150, Gravity.BOTTOM);
+			super(0xFF2E7D32, MATCH, 150, Gravity.BOTTOM);
 		}
 	}
 
 	public static class Feed extends RdAd {
 		public Feed() {
-			super(0xFF6A1B9A, -1, 400, Gravity.CENTER);
+			super(0xFF6A1B9A, MATCH, 400, Gravity.CENTER);
 		}
 	}
 
 	public static class Stimulate extends RdAd {
 		public Stimulate() {
-			super(0xFFC62828, -1, -1, Gravity.CENTER);
+			super(0xFFC62828, MATCH, MATCH, Gravity.CENTER);
 		}
 	}
 

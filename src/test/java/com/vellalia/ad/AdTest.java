@@ -116,7 +116,6 @@ public class AdTest {
 		ad.setBannerOn(false);
 		ad.closeFloatAd();
 		ad.hideStimulate();
-		waitFor(() -> false);
 		for (String kind : new String[] {"Feed", "Banner", "Floating", "Stimulate"}) {
 			assertNull(kind, shown(kind));
 		}
@@ -140,7 +139,6 @@ public class AdTest {
 		}
 		assertFalse(ad.checkShowAd("INTER_AD_1"));
 		ad.showInterstitialAd("INTER_AD_1");
-		waitFor(() -> false);
 		assertNull(shown("Inter"));
 		int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
 		JSONObject ads = new JSONObject()

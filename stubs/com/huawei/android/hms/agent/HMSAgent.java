@@ -24,7 +24,7 @@ import com.huawei.hms.support.api.pay.PayResultInfo;
  */
 public final class HMSAgent {
     private static final String TAG = "HMSAgent";
-    public static final int UNPAID = 30000;
+    private static final int UNPAID = 30000;
 
     static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
