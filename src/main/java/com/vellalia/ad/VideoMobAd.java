@@ -105,13 +105,7 @@ public class VideoMobAd {
 				
 				//时段
 				if(obj.has("period")){
-					Calendar calendar=Calendar.getInstance();
-					int hour = calendar.get(Calendar.HOUR_OF_DAY);
-					// Both sides are wrapped in commas so that each hour is matched as a
-					// whole entry. For example, ",9," is found in ",8,9,10," but not in ",19,".
-					String hourStr = "," + String.valueOf(hour) + ",";
-					String period = "," + obj.getString("period") + ",";
-					if(!period.contains(hourStr)){
+					if(!inPeriod(obj.getString("period"))){
 						System.out.println("未在可播放时段！！！");
 						return false;
 					}
@@ -225,6 +219,16 @@ public class VideoMobAd {
 	}
 
 	/**
+	 * Whether the current hour is an entry of period, a comma list of hours. Both sides are wrapped
+	 * in commas so that each hour is matched as a whole entry. For example, ",9," is found in
+	 * ",8,9,10," but not in ",19,".
+	 */
+	static boolean inPeriod(String period) {
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		return ("," + period + ",").contains("," + hour + ",");
+	}
+
+	/**
 	 * Returns how many plays are left today, or 0 when the configuration has not loaded. Unlike
 	 * checkShowAd, here period is required: a missing key throws and the result stays 0. For
 	 * example, timesLim 5 with 2 shows gives 3.
@@ -241,11 +245,7 @@ public class VideoMobAd {
 					int timesLim = obj.getInt("timesLim");
 					
 					//时段
-					Calendar calendar=Calendar.getInstance();
-					int hour = calendar.get(Calendar.HOUR_OF_DAY);
-					String hourStr = "," + String.valueOf(hour) + ",";
-					String period = "," + obj.getString("period") + ",";
-					if(count < timesLim && period.contains(hourStr)){
+					if(count < timesLim && inPeriod(obj.getString("period"))){
 						times = timesLim - count;
 					}
 				}
