@@ -235,8 +235,8 @@ public class AInf {
 	}
 
 	/**
-	 * Posts form fields and calls the Lua function once with the body, or with "" on failure, then
-	 * releases it. The 5000 ms timeout is applied before the request starts.
+	 * Posts form fields and calls the Lua function once on the GL thread with the body, or with ""
+	 * on failure, then releases it. The 5000 ms timeout is applied before the request starts.
 	 */
 	public static void doHttpPost(String url, String paramStr, int luaCallbackFunction) {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -246,15 +246,25 @@ public class AInf {
 			}
 
 			@Override
-			public void onSuccess(String response) {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, response);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+			public void onSuccess(final String response) {
+				s_instance.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, response);
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+					}
+				});
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "");
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+				s_instance.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "");
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+					}
+				});
 			}
 
 			@Override
@@ -300,8 +310,14 @@ public class AInf {
 					}
 				}
 
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, result);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+				final String text = result;
+				s_instance.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, text);
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
+					}
+				});
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.evnetra.sdk.Constant;
@@ -29,7 +30,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.vellalia.per.LeyoPermissions;
 import com.vellalia.per.OnPermission;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,11 +135,24 @@ public class LuaBridgeTest {
 	}
 
 	@Test
-	public void httpPostHandsTheBodyToLuaAndDropsBadPairs() throws Exception {
+	public void httpPostHandsTheBodyToLuaOnTheGLThreadAndDropsBadPairs() throws Exception {
 		launch();
-		String server = Constant.get("GM_AD_URL");
-		AInf.doHttpPost(server + "/game/save.php", "uid,1001;broken;a,b,c;lv,3", 11);
+		final List<String> offGLThread = Collections.synchronizedList(new ArrayList<String>());
+		ShadowLog.stream = new PrintStream(System.out) {
+			@Override
+			public void println(String line) {
+				if (line.startsWith("I/Lua") && Thread.currentThread() != Looper.getMainLooper().getThread()) {
+					offGLThread.add(line);
+				}
+			}
+		};
+		final String server = Constant.get("GM_AD_URL");
+		// Lua calls in from the GL thread, which has no looper.
+		Thread gl = new Thread(() -> AInf.doHttpPost(server + "/game/save.php", "uid,1001;broken;a,b,c;lv,3", 11));
+		gl.start();
+		gl.join();
 		assertEquals("{\"result\": 0, \"msg\": \"saved\"}", awaitLua(11).trim());
+		assertEquals("[]", offGLThread.toString());
 		String sent = StandInServer.received.get(StandInServer.received.size() - 1);
 		assertTrue(sent, sent.startsWith("POST /game/save.php") && sent.contains("uid=1001") && sent.contains("lv=3"));
 		assertFalse(sent, sent.contains("broken") || sent.contains("a="));
@@ -144,11 +161,12 @@ public class LuaBridgeTest {
 	}
 
 	@Test
-	public void clipboardTextReachesLua() throws Exception {
+	public void clipboardTextReachesLuaOnTheGLThread() throws Exception {
 		launch();
 		((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
 				.setPrimaryClip(ClipData.newPlainText("code", "GIFT-2026"));
 		AInf.copyFromClipboard(13);
+		assertNull(lua(13)); // read on the UI thread, handed to Lua through the GL thread's queue
 		assertEquals("GIFT-2026", awaitLua(13));
 	}
 
@@ -180,7 +198,8 @@ public class LuaBridgeTest {
 			}
 		}
 		camera.invokePreviewCallback(frame);
-		assertEquals("room:42", lua(14));
+		assertNull(lua(14)); // handed to Lua through the GL thread's queue
+		assertEquals("room:42", awaitLua(14));
 		assertTrue(AppHost.logged("Lua", "14 released"));
 		assertFalse(camera.isPreviewing());
 	}

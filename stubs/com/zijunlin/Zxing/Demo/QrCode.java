@@ -9,18 +9,22 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
  * Replacement for the outside QR scanner (no registry serves it): it opens the camera, decodes its
- * preview frames with ZXing and hands the first code's text to the Lua function once, then closes
- * the camera and releases the function.
+ * preview frames with ZXing and hands the first code's text to the Lua function once on the GL
+ * thread, then closes the camera and releases the function.
  */
 public class QrCode implements Camera.PreviewCallback {
+    private Activity mActivity;
     private int mLuaCallback;
 
     public static QrCode Init(Activity activity) {
-        return new QrCode();
+        QrCode qrCode = new QrCode();
+        qrCode.mActivity = activity;
+        return qrCode;
     }
 
     public void Show(int luaCallback) {
@@ -43,7 +47,12 @@ public class QrCode implements Camera.PreviewCallback {
         camera.setPreviewCallback(null);
         camera.stopPreview();
         camera.release();
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaCallback, text);
-        Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+        ((Cocos2dxActivity) mActivity).runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaCallback, text);
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaCallback);
+            }
+        });
     }
 }

@@ -411,8 +411,8 @@ public class MobAd {
 	}
 
 	/**
-	 * Matches each comma-separated entry as a substring of cityStr. Any exception, such as a null
-	 * argument, is printed and the result is false.
+	 * Matches each non-empty comma-separated entry as a substring of cityStr. Any exception, such as
+	 * a null argument, is printed and the result is false.
 	 */
 	public static boolean isCityBlock(String blockCitys, String cityStr) {
 		System.out.println("blockCitys:" + blockCitys);
@@ -422,7 +422,7 @@ public class MobAd {
 			for (int i = 0; i < citys.length; i++) {
 				String city = citys[i];
 				System.out.println(city);
-				if (cityStr.indexOf(city) > 0) {
+				if (city.length() > 0 && cityStr.indexOf(city) >= 0) {
 					System.out.println("found block city!!!!!!!!!!!!!!");
 					return true;
 				}

@@ -180,6 +180,8 @@ public class AdTest {
 		ad.setCityStr("中国广东省深圳市");
 		assertEquals("中国广东省深圳市", game.getString("cityStr", ""));
 		assertTrue(MobAd.isCityBlock("北京,深圳", ad.getCityStr()));
+		assertTrue(MobAd.isCityBlock("北京,中国广东", ad.getCityStr()));
+		assertFalse(MobAd.isCityBlock("", ad.getCityStr()));
 		assertFalse(MobAd.isCityBlock("北京,上海", ad.getCityStr()));
 		assertFalse(MobAd.isCityBlock(null, ad.getCityStr()));
 	}

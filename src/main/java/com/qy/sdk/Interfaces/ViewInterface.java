@@ -56,17 +56,16 @@ public abstract class ViewInterface {
         try {
             this.rdInterface = i;
             if (this.rdInterface == null) {
-                // The fallback listener is stored, but the original argument i is what gets passed
-                // to the plugin and used on failure.
+                // The fallback listener is what gets passed to the plugin and used on failure.
                 this.rdInterface = new notInterface();
             }
             try {
                 // The plugin must expose setInterface(Activity, RDInterface) with exactly these
                 // parameter types.
-                loader.getClass().getMethod("setInterface", new Class[]{Activity.class, RDInterface.class}).invoke(loader, new Object[]{activity, i});
+                loader.getClass().getMethod("setInterface", new Class[]{Activity.class, RDInterface.class}).invoke(loader, new Object[]{activity, this.rdInterface});
             } catch (Exception ex) {
                 ex.printStackTrace();
-                i.onClose();
+                this.rdInterface.onClose();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
