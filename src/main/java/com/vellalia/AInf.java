@@ -246,25 +246,13 @@ public class AInf {
 			}
 
 			@Override
-			public void onSuccess(final String response) {
-				s_instance.runOnGLThread(new Runnable() {
-					@Override
-					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, response);
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-					}
-				});
+			public void onSuccess(String response) {
+				callLuaOnGLThread(luaCallbackFunction, response);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				s_instance.runOnGLThread(new Runnable() {
-					@Override
-					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, "");
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-					}
-				});
+				callLuaOnGLThread(luaCallbackFunction, "");
 			}
 
 			@Override
@@ -289,6 +277,17 @@ public class AInf {
 		client.post(url, params, _responseHandler);
 	}
 
+	/** Hands the value to the Lua function once on the GL thread, then releases that function id. */
+	private static void callLuaOnGLThread(final int fun, final String value) {
+		s_instance.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun, value);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(fun);
+			}
+		});
+	}
+
 	public static void exitGame(int luaCallback) {
 		s_instance.onExit(luaCallback);
 	}
@@ -310,14 +309,7 @@ public class AInf {
 					}
 				}
 
-				final String text = result;
-				s_instance.runOnGLThread(new Runnable() {
-					@Override
-					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, text);
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
-					}
-				});
+				callLuaOnGLThread(luaCallback, result);
 			}
 		});
 	}
