@@ -55,7 +55,7 @@ public class MainActivity extends Cocos2dxActivity{
 			// does not block, so BMgr below may read identifiers before they are granted and cache
 			// null.
 			int targetVersion = getApplicationInfo().targetSdkVersion;
-			if(targetVersion >= 23) {
+			if(targetVersion >= Build.VERSION_CODES.M) {
 				this.requsetPermission();
 			}
 
@@ -69,7 +69,7 @@ public class MainActivity extends Cocos2dxActivity{
 			PSNetwork.init(this);
 			this.registerReceiver();
 			LcaoSDK.Init(activity);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Window _window = getWindow();
 				WindowManager.LayoutParams _params = _window.getAttributes();
 				// Immersive sticky mode hides the navigation and status bars, and they hide again

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -51,7 +52,7 @@ public class OtherClass {
 
     public void init(Activity activity) {
         this.mActivity = activity;
-        orders = mActivity.getSharedPreferences("orderIds", 0);
+        orders = mActivity.getSharedPreferences("orderIds", Context.MODE_PRIVATE);
         editor = orders.edit();
         initAd();
         appId = mJSONObject.optString("HW_AppId");

@@ -70,12 +70,11 @@ public class MobAd {
 		mQd = qd;
 		mVer = ver;
 
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so the values are re-read from disk rather than
-		// held by one process.
-		gameData = mActivity.getSharedPreferences("gameData", 4);
+		// MODE_MULTI_PROCESS: the values are re-read from disk rather than held by one process.
+		gameData = mActivity.getSharedPreferences("gameData", Context.MODE_MULTI_PROCESS);
 		editor = gameData.edit();
 		
-		adCountData = mActivity.getSharedPreferences("adCount", 4);
+		adCountData = mActivity.getSharedPreferences("adCount", Context.MODE_MULTI_PROCESS);
 		editor2 = adCountData.edit();
 		// Runs before any count is read, so counters from a previous day never reach the limit
 		// checks.

@@ -138,7 +138,7 @@ public class SSdk {
 		};
 		try {
 			PackageManager mPackageManager = s_instance.getPackageManager();
-			PackageInfo appInfo = mPackageManager.getPackageInfo(s_instance.getPackageName(), 128);
+			PackageInfo appInfo = mPackageManager.getPackageInfo(s_instance.getPackageName(), PackageManager.GET_META_DATA);
 			String qd = AInf.getChannelId();
 			RequestParams params = new RequestParams();
 			params.put("imsi", imsi);
