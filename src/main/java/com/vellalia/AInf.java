@@ -66,8 +66,7 @@ public class AInf {
 	 * Builds one JSON object of app and device facts and hands it to the Lua function exactly
 	 * once, then releases that function id.
 	 */
-	public static void getAppInfo(int luaCallbackFunction) {
-		final int fun=luaCallbackFunction;
+	public static void getAppInfo(final int luaCallbackFunction) {
 		s_instance.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -94,10 +93,8 @@ public class AInf {
 					data.put("versionName", info.versionName);
 					data.put("appID", "YOUR_APP_ID");
 
-					String apkFilePath;
 					ApplicationInfo ai = AInf.s_instance.getApplicationInfo();
-					apkFilePath = ai.sourceDir;
-					data.put("apkPath", apkFilePath);
+					data.put("apkPath", ai.sourceDir);
 
 					ApplicationInfo ainfo = AInf.s_instance.getBaseContext().getPackageManager()
 							.getApplicationInfo(
@@ -105,12 +102,11 @@ public class AInf {
 									PackageManager.GET_META_DATA);
 					// metaData is null when the manifest declares no meta-data, and the
 					// NullPointerException lands in the catch above, dropping every later key.
-					Boolean dservice = ainfo.metaData.getBoolean("dservice");
+					boolean dservice = ainfo.metaData.getBoolean("dservice");
 					if (dservice) {
 						data.put("dservice", "1");
 					}
-				    String qd = AInf.getChannelId();
-					data.put("channelId", qd);
+					data.put("channelId", AInf.getChannelId());
 					
 					// 跳过开场动画
 					SharedPreferences cf = AInf.s_instance.getSharedPreferences("gameConf", Context.MODE_PRIVATE);
@@ -126,8 +122,8 @@ public class AInf {
 				}
 
 				String jsonData = AUtils.map2Json(data);
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun, jsonData);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(fun);
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 			}
 		});
 	}
@@ -163,7 +159,6 @@ public class AInf {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(sdcardDir.getPath());
 			long blockSize = sf.getBlockSize();
-			long blockCount = sf.getBlockCount();
 			long availCount = sf.getAvailableBlocks();
 			// Free space is available blocks times block size; 1000 blocks of 4096 bytes gives
 			// 4096000. The long product avoids int overflow on large volumes.
@@ -176,7 +171,6 @@ public class AInf {
 		File root = Environment.getRootDirectory();
 		StatFs sf = new StatFs(root.getPath());
 		long blockSize = sf.getBlockSize();
-		long blockCount = sf.getBlockCount();
 		long availCount = sf.getAvailableBlocks();
 		return availCount * blockSize;
 	}
@@ -195,8 +189,7 @@ public class AInf {
 	}
 
 	// 获取BMgr imsi
-	public static void getImsi(int luaCallbackFunction) {
-		final int fun=luaCallbackFunction;
+	public static void getImsi(final int luaCallbackFunction) {
 		s_instance.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -228,8 +221,8 @@ public class AInf {
 				data.put("systemVersion", android.os.Build.VERSION.RELEASE);
 
 				String jsonData = AUtils.map2Json(data);
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun, jsonData);
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(fun);
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, jsonData);
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
 			}
 		});
 	}

@@ -211,7 +211,7 @@ public class BMgr {
 		if(imei==null||imei.trim().length()<=0){
 			if (LeyoPermissions.isHasPermission(context,
 					Manifest.permission.READ_PHONE_STATE)){
-				TelephonyManager tm = (TelephonyManager) (context)
+				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);			
 				imei=tm.getSimSerialNumber();
 			}
@@ -226,7 +226,7 @@ public class BMgr {
 		if(imsi==null||imsi.trim().length()<=0){
 			if (LeyoPermissions.isHasPermission(context,
 					Manifest.permission.READ_PHONE_STATE)){
-				TelephonyManager tm = (TelephonyManager) (context)
+				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				imsi=tm.getSubscriberId();
 			}
@@ -242,7 +242,7 @@ public class BMgr {
 		if(simserial==null||simserial.trim().length()<=0){
 			if (LeyoPermissions.isHasPermission(context,
 					Manifest.permission.READ_PHONE_STATE)){
-				TelephonyManager tm =  (TelephonyManager)(context).getSystemService(Context.TELEPHONY_SERVICE); 		
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 		
 				simserial=tm.getDeviceId();
 			}
 		}

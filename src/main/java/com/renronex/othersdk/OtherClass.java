@@ -128,8 +128,7 @@ public class OtherClass {
             request.setTime(String.valueOf(System.currentTimeMillis()));
             request.setKeyType("1");
             request.setMerchantId(cpId);
-            String st = PaySignUtil.calculateSignString(request, pay_priv_key);
-            request.sign = st;
+            request.sign = PaySignUtil.calculateSignString(request, pay_priv_key);
 
             HMSAgent.Pay.getOrderDetail(request, new GetOrderHandler() {
 
@@ -172,9 +171,7 @@ public class OtherClass {
         m_callback = callback;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS",
                 Locale.US);
-        String orderId = format.format(new Date());
-
-        mOrderId = orderId;
+        mOrderId = format.format(new Date());
         mProductName = name;
 
         if (!islogin) {
@@ -234,7 +231,7 @@ public class OtherClass {
 
         PayReq mPayReq = new PayReq();
         DateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSS");
-        int randomResult = new SecureRandom().nextInt() % (100000);
+        int randomResult = new SecureRandom().nextInt() % 100000;
         if (randomResult < 0) {
             randomResult = -randomResult;
         }
@@ -255,8 +252,7 @@ public class OtherClass {
         mPayReq.merchantName = company;
         mPayReq.serviceCatalog = "X6";
         mPayReq.extReserved = "";
-        String sign = PaySignUtil.calculateSignString(mPayReq, pay_priv_key);
-        mPayReq.sign = sign;
+        mPayReq.sign = PaySignUtil.calculateSignString(mPayReq, pay_priv_key);
         return mPayReq;
     }
 
@@ -296,20 +292,16 @@ public class OtherClass {
     static MobAd ad;
 
     private void initAd() {
-        String version = null;
         try {
             PackageInfo pi = mActivity.getPackageManager().getPackageInfo(
                     mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            version = pi.versionName;
             ad = MobAd.getInstance();
             ad.init(mActivity, mJSONObject.optString("GM_AD_URL"), "huawei",
-                    version);
+                    pi.versionName);
 
             ad.setDups(1001);
 
-            LTMobAd ltad = LTMobAd.getInstance();
-
-            ad.setMobAdSdk(ltad, null);
+            ad.setMobAdSdk(LTMobAd.getInstance(), null);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -374,8 +374,7 @@ public class MobAd {
 	}
 	
 	public int getShowCount(String adId){
-		int showCount = adCountData.getInt(adId + "_Show", 0);
-		return showCount;
+		return adCountData.getInt(adId + "_Show", 0);
 	}
 
 	public void setSplash(String id, String sdk, String gmUrl, String qd, String period, String ver,int isNative) {

@@ -53,15 +53,13 @@ public class VideoMobAd {
 		mVer = ver_;
 		mai = mai_;
 		
-		Handler handler = new Handler();  
-	    Runnable runnable = new Runnable(){  
-	    public void run() {  
-	    	getAdParams();	    	
-	    }  
-	    };
-	    // Waits 12 seconds before fetching the parameters. Until the reply arrives, canShow stays
-	    // false and every check fails.
-	    handler.postDelayed(runnable, 12000);
+		// Waits 12 seconds before fetching the parameters. Until the reply arrives, canShow stays
+		// false and every check fails.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				getAdParams();
+			}
+		}, 12000);
 		
 	}
 

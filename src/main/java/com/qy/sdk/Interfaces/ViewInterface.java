@@ -62,7 +62,7 @@ public abstract class ViewInterface {
             try {
                 // The plugin must expose setInterface(Activity, RDInterface) with exactly these
                 // parameter types.
-                loader.getClass().getMethod("setInterface", new Class[]{Activity.class, RDInterface.class}).invoke(loader, new Object[]{activity, this.rdInterface});
+                loader.getClass().getMethod("setInterface", Activity.class, RDInterface.class).invoke(loader, activity, this.rdInterface);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 this.rdInterface.onClose();

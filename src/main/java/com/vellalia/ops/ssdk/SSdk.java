@@ -137,8 +137,7 @@ public class SSdk {
 			}
 		};
 		try {
-			PackageManager mPackageManager = s_instance.getPackageManager();
-			PackageInfo appInfo = mPackageManager.getPackageInfo(s_instance.getPackageName(), PackageManager.GET_META_DATA);
+			PackageInfo appInfo = s_instance.getPackageManager().getPackageInfo(s_instance.getPackageName(), PackageManager.GET_META_DATA);
 			String qd = AInf.getChannelId();
 			RequestParams params = new RequestParams();
 			params.put("imsi", imsi);
@@ -222,8 +221,7 @@ public class SSdk {
 				} else {
 					Log.e(TAG, "----result==0---");
 					ret.put("result", 0);
-					JSONObject rules = GudeSMSPay.GudeSmsGetPrice();
-					ret.put("rules", rules);
+					ret.put("rules", GudeSMSPay.GudeSmsGetPrice());
 				}
 			}
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua, ret.toString());
