@@ -36,7 +36,7 @@ public class MobAd {
 	private static SharedPreferences gameData;
 	private static SharedPreferences.Editor editor;
 	private static SharedPreferences adCountData;
-	private static SharedPreferences.Editor editor2;
+	private static SharedPreferences.Editor adCountEditor;
 	private static String deviceId;
 
 	private static String mCityStr = "";
@@ -75,7 +75,7 @@ public class MobAd {
 		editor = gameData.edit();
 		
 		adCountData = mActivity.getSharedPreferences("adCount", Context.MODE_MULTI_PROCESS);
-		editor2 = adCountData.edit();
+		adCountEditor = adCountData.edit();
 		// Runs before any count is read, so counters from a previous day never reach the limit
 		// checks.
 		resetAdCount();
@@ -316,21 +316,21 @@ public class MobAd {
 		System.out.println(String.valueOf(date) + "," + String.valueOf(now));
 		if (date != now) {
 			//全部清空，更新下日期
-			editor2.clear().commit();
+			adCountEditor.clear().commit();
 			// The date is written after clear(), otherwise the clear would also wipe it.
-			editor2.putInt("date", now).commit();
+			adCountEditor.putInt("date", now).commit();
 		}
 	}
 
 	public void addAdPosShowCount(String adId) {
 		int count = adCountData.getInt(adId + "_Show", 0);
 		count++;
-		editor2.putInt(adId + "_Show", count).commit();
+		adCountEditor.putInt(adId + "_Show", count).commit();
 		
 		// Stored in seconds, not milliseconds, and cached in lastTimeMap so that later reads skip
 		// the preferences.
 		long lastShowTime = System.currentTimeMillis()/1000;
-		editor2.putLong(adId + "_LastShowTime", lastShowTime).commit();
+		adCountEditor.putLong(adId + "_LastShowTime", lastShowTime).commit();
 		
 		lastTimeMap.put(adId, lastShowTime);
 		System.out.println("adId:" + adId + ",write to log");
@@ -339,7 +339,7 @@ public class MobAd {
 	public void addAdPosClickCount(String adId) {
 		int count = adCountData.getInt(adId + "_Click", 0);
 		count++;
-		editor2.putInt(adId + "_Click", count).commit();
+		adCountEditor.putInt(adId + "_Click", count).commit();
 	}
 
 	/**
