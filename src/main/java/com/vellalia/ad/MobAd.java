@@ -313,7 +313,7 @@ public class MobAd {
 		//日期是否变了
 		Calendar ca = Calendar.getInstance();
 		int now = ca.get(Calendar.YEAR) * 10000 + ca.get(Calendar.MONTH) * 100 + ca.get(Calendar.DAY_OF_MONTH);
-		System.out.println(String.valueOf(date) + "," + String.valueOf(now));
+		System.out.println(date + "," + now);
 		if (date != now) {
 			//全部清空，更新下日期
 			adCountEditor.clear().commit();
